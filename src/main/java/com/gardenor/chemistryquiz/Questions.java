@@ -491,7 +491,7 @@ if (SaveGame.activemod()!=3){
                     windownt.setOutsideTouchable(false);
                     windownt.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
                     windownt.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-                    windownt.showAtLocation(findViewById(R.id.questionslayout), Gravity.CENTER, 0, 0);
+                    windownt.showAtLocation((View) findViewById(R.id.questionslayout), Gravity.CENTER, 0, 0);
                     TextView successtxt = layoutnt.findViewById(R.id.successtext);
 
                     int lifemultiplier;
@@ -651,7 +651,7 @@ if (SaveGame.activemod()!=3){
                         windownt.setOutsideTouchable(false);
                         windownt.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
                         windownt.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-                        windownt.showAtLocation(findViewById(R.id.questionslayout), Gravity.CENTER, 0, 0);
+                        windownt.showAtLocation((View) findViewById(R.id.questionslayout), Gravity.CENTER, 0, 0);
                         TextView successtxt = layoutnt.findViewById(R.id.successtext);
 
                         int lifemultiplier;
@@ -797,7 +797,7 @@ if (SaveGame.activemod()!=3){
             windownt.setOutsideTouchable(false);
             windownt.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
             windownt.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-            windownt.showAtLocation(findViewById(R.id.questionslayout), Gravity.CENTER, 0, 0);
+            windownt.showAtLocation((View) findViewById(R.id.questionslayout), Gravity.CENTER, 0, 0);
             Button okaybutton = layoutnt.findViewById(R.id.menubut);
             okaybutton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -884,7 +884,7 @@ if (SaveGame.activemod()!=3){
                     windownt.setOutsideTouchable(false);
                     windownt.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
                     windownt.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-                    windownt.showAtLocation(findViewById(R.id.questionslayout), Gravity.CENTER, 0, 0);
+                    windownt.showAtLocation((View) findViewById(R.id.questionslayout), Gravity.CENTER, 0, 0);
                     Button okaybutton = layoutnt.findViewById(R.id.menubut);
                     okaybutton.setOnClickListener(new View.OnClickListener() {
                         @Override
