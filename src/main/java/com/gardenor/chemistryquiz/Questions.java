@@ -90,8 +90,8 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.i("Questions", "NoQs="+NoQs+" set= "+set+" Qstobeasked="+Qstobeasked);
-        // quanswer is sized from NoQs as it stands here. The restore loop below fills it up to the
-        // restored NoQs.
+        // quanswer is sized from NoQs as Select set it. A restore sizes it again from the restored
+        // NoQs, because after the system has ended the process the static NoQs is 0 here.
         quanswer = new boolean[NoQs];
         if (savedInstanceState!=null) {//I.e. was inQUestion or saved by systems.
             inquestion = savedInstanceState.getInt("inquestion", 0);
@@ -100,6 +100,7 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
             score = savedInstanceState.getInt("score", 0);
             fuel = savedInstanceState.getInt("fuel", 3);
             NoQs=savedInstanceState.getInt("NoQs", 10);
+            quanswer = new boolean[NoQs];
             Qstobeasked=savedInstanceState.getInt("Qstobeasked", 10);
             currentq=savedInstanceState.getInt("currentq", 1);
             set=savedInstanceState.getInt("set");
