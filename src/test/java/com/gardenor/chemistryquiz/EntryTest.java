@@ -46,8 +46,12 @@ public class EntryTest {
         return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     static String coins(android.app.Activity activity) {
-        return ((TextView) activity.findViewById(R.id.coinno)).getText().toString();
+        return text(activity, R.id.coinno);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.gardenor.chemistryquiz;
 
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.gardenor.chemistryquiz.services.IabHelper;
 
@@ -16,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.gardenor.chemistryquiz.EntryTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +30,6 @@ public class GarageShopTest {
     @After
     public void unpaid() {
         IabHelper.setPaidForTest(false);
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static boolean saved() {

@@ -46,7 +46,7 @@ public class QuestionsTest {
     }
 
     String text(int id) {
-        return ((TextView) q().findViewById(id)).getText().toString();
+        return EntryTest.text(q(), id);
     }
 
     int gauge() {

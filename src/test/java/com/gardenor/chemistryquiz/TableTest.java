@@ -1,7 +1,6 @@
 package com.gardenor.chemistryquiz;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,15 +9,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import static com.gardenor.chemistryquiz.EntryTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableTest {
-    static String text(Table table, int id) {
-        return ((TextView) table.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void entryOpensTableAndTappingAnElementShowsItsDetails() {
         SaveGame.setlaunch(true);
