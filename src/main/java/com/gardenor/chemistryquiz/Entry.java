@@ -64,11 +64,11 @@ public class Entry extends AppCompatActivity implements View.OnClickListener{
             if(!SaveGame.interstite.isLoaded() && !SaveGame.interstite.isLoading()){
                 requestnewinterstitial();
             }
-            // This listener does not request a new ad on close. The next load is started by the
-            // check above when the activity is created again.
+            // Like the first listener, this one requests a fresh ad once the shown one closes.
             SaveGame.interstite.setAdListener(new AdListener(){
                 @Override
                 public void onAdClosed(){
+                    requestnewinterstitial();
                     SaveGame.showentryad = false;
                     startActivity(new Intent(getApplicationContext(), Table.class));
                 }
@@ -109,8 +109,7 @@ public class Entry extends AppCompatActivity implements View.OnClickListener{
 
     //Reloads pre-saved data
     public void Loadlocal(){
-        try {
-            FileInputStream inputstream = openFileInput(SAVENAME);
+        try (FileInputStream inputstream = openFileInput(SAVENAME)) {
             BufferedInputStream buf = new BufferedInputStream(inputstream);
             // The buffer is sized by available() and filled in a single read. Loadfrombyte gets
             // the raw bytes.

@@ -832,9 +832,8 @@ if (SaveGame.activemod()!=3){
 
             // The streams are reloaded on every resume, before NewQuestion indexes into them.
             CrossStreams(this);
-        try
+        try (FileInputStream inputstream = openFileInput(SAVENAME))
                 {
-                FileInputStream inputstream = openFileInput(SAVENAME);
                 BufferedInputStream buf = new BufferedInputStream(inputstream);
                 // The whole file is read in one call, sized by available().
                 int leng = buf.available();
@@ -898,7 +897,7 @@ if (SaveGame.activemod()!=3){
                 }
             });
         }
-        else {
+        else if (currentq<=Qstobeasked) {//A round that has ended (win popup up) draws no new question.
             firstrun = true;
             switch (inquestion) {
                 case 1:

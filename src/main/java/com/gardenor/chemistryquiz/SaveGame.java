@@ -136,7 +136,7 @@ public class SaveGame {
                 String format = obj.getString("version");
                 if (format.equals(SAVE_FORMAT)){
                     // A missing coins or modN key jumps to the outer JSONException catch, which
-                    // only logs and returns false.
+                    // throws so that the caller starts a new game.
                     coins = obj.getInt("coins");
                     for(int i = 0; i < NoMods; i++){
                         mods[i] = obj.getInt("mod" + i);
@@ -160,6 +160,7 @@ public class SaveGame {
                 }
             } catch (JSONException ex){
                 Log.e("SaveGame", "Save Game JSON Exception: " + json ,ex);
+                throw new RuntimeException("Save data is damaged: " + json, ex);
             } catch (NumberFormatException ex){
                 ex.printStackTrace();
                 throw new RuntimeException("Save data has an invalid number in it: "+ json, ex);

@@ -189,9 +189,8 @@ public class Select extends AppCompatActivity{
     };
 
     public void Loadlocal(){
-        try {
-            //Get the input as a byte array from the SaveGame file.
-            FileInputStream inputstream=openFileInput(Entry.SAVENAME);
+        //Get the input as a byte array from the SaveGame file.
+        try (FileInputStream inputstream=openFileInput(Entry.SAVENAME)) {
             BufferedInputStream buf=new BufferedInputStream(inputstream);
             int leng=buf.available();
             byte[] loadeddata= new byte[leng];

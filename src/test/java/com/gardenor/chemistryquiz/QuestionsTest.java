@@ -128,6 +128,9 @@ public class QuestionsTest {
         assertEquals(3, save.getInt("su0"));
         assertEquals(150, save.getInt("coins"));
         assertEquals(score, save.getInt("ss0"));
+        round.pause().resume();
+        assertEquals("Q 10/10", text(R.id.qstatus));
+        assertEquals(3, Questions.getfuel());
 
         win.findViewById(R.id.okaybutton).performClick();
         assertTrue(q().isFinishing());
