@@ -294,7 +294,6 @@ if (SaveGame.activemod()!=3){
         picnostream = GetQuestions(picnoid, context);
         picmnostream = GetQuestions(picmnoid, context);
         piccolstream = GetQuestions(piccolid, context);
-        return;
     }
     /**
      * Returns one array entry per line of the raw file. Line i of every stream describes question
@@ -470,8 +469,6 @@ if (SaveGame.activemod()!=3){
                 speeddial.setImageDrawable(null);
                 speeddial.setImageResource(spdid);
                 speeddial.setTag("0");
-                TextView qns = (TextView) findViewById(R.id.question);
-                int ans = Integer.valueOf(qns.getTag().toString());
                 // A timeout counts as a wrong answer and also moves on to the next question.
                 BadAnswer();
                 currentq++;
@@ -571,7 +568,7 @@ if (SaveGame.activemod()!=3){
                         SaveGame.setbestscore[set]=score;
                     }
                     else {
-                        TextView highscore = (TextView) layoutnt.findViewById(R.id.isnewhighscore);
+                        TextView highscore = layoutnt.findViewById(R.id.isnewhighscore);
                         highscore.setVisibility(View.GONE);
                     }
                     // Persists the coins, stars and best score updated above.
@@ -623,8 +620,6 @@ if (SaveGame.activemod()!=3){
                 ImageView speeddial= (ImageView) findViewById(R.id.speeddial);
                 TextView scoretxt = (TextView) findViewById(R.id.scoreno);
                 String tagclicked = view.getTag().toString();
-                TextView qns = (TextView) findViewById(R.id.question);
-                int ans = Integer.valueOf(qns.getTag().toString());
                 if (tagclicked.equals("1")) {
                     inquestion=0;
                     currentq++;
@@ -632,8 +627,7 @@ if (SaveGame.activemod()!=3){
                     // points this answer earns. The tag may be a String or a Long, so it is read
                     // through toString.
                     int speedscore = Integer.valueOf(speeddial.getTag().toString());
-                    int thisscore=speedscore;
-                    score += thisscore;
+                    score += speedscore;
                     scoretxt.setText(String.valueOf(score)); //Update the actual score.
                     // The old timer has to be stopped before NewQuestion replaces it. Otherwise
                     // its onFinish would still fire and take a life on the next question.
@@ -725,7 +719,7 @@ if (SaveGame.activemod()!=3){
                             SaveGame.setbestscore[set]=score;
                         }
                         else {
-                            TextView highscore = (TextView) layoutnt.findViewById(R.id.isnewhighscore);
+                            TextView highscore = layoutnt.findViewById(R.id.isnewhighscore);
                             highscore.setVisibility(View.GONE);
                         }
                         Savelocal();
@@ -805,7 +799,6 @@ if (SaveGame.activemod()!=3){
                 public void onClick(View view) {
                     windownt.dismiss();
                     onBackPressed();
-                    return;
                 }
             });
         }
@@ -891,7 +884,6 @@ if (SaveGame.activemod()!=3){
                         public void onClick(View view) {
                             windownt.dismiss();
                             onBackPressed();
-                            return;
                         }
                     });
                 }
@@ -921,7 +913,6 @@ if (SaveGame.activemod()!=3){
             // Stored in gauge steps. NewQuestion turns it back into milliseconds using the current
             // TIMEFRACT.
             outState.putLong("timeintimer", timeintimer);
-            TextView view = (TextView) findViewById(R.id.question);
             outState.putInt("activeq", activeq);
             outState.putInt("score", score);
             outState.putInt("fuel", fuel);
