@@ -67,9 +67,6 @@ public class Shop extends AppCompatActivity implements View.OnClickListener{
                     moreSkus.add(SaveGame.SKU_3COIN);
                     moreSkus.add(SaveGame.SKU_4COIN);
 
-                    Bundle bundle = new Bundle();
-                    bundle.putStringArrayList("ITEM_ID_LIST", moreSkus);
-
                     mAbHelper.queryInventoryAsync(true,moreSkus,mGotInventoryListener);
                 }
             }

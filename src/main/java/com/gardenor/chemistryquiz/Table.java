@@ -83,7 +83,7 @@ public class Table extends AppCompatActivity {
             float screenheight = xy.y; // get the dimensionless height of the display
             float bottombit = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics()); // bottombit is the intrinsic border, in dip, converted to dimensionless
             float topbit = getResources().getDimension(R.dimen.tablebigtxt); // need to get the element height
-            indiwidth = (screenheight - bottombit - topbit) / (float) 10; // this represents the square width available
+            indiwidth = (screenheight - bottombit - topbit) / 10; // this represents the square width available
             Log.i("Table","indiwidth="+indiwidth);
         }
 
